@@ -83,10 +83,10 @@ public class ClickLearn extends Activity implements
 		"b46.jpg", "b47.jpg",  "b48.jpg", "b49.jpg", "b50.jpg", "b51.jpg"};
 	
 	private static String[] GRID_SOUND_NAME = { 
-		"a1.pm3", "a2.mp3", "a3.mp3","a4.mp3", "a5.mp3",  
+		"a1.mp3", "a2.mp3", "a3.mp3","a4.mp3", "a5.mp3",  
 		"a6.mp3", "a7.mp3", "a8.mp3","a9.mp3", "a10.mp3",  
 		"a11.mp3","a12.mp3","a13.mp3","a14.mp3","a15.mp3",
-		"a16.mp3", "a17.mp3",  "a18.mp3", "a1mp3", "a20.mp3",  
+		"a16.mp3", "a17.mp3",  "a18.mp3", "a19.mp3", "a20.mp3",  
 		"a21.mp3", "a22.mp3", "a23.mp3","a24.mp3", "a25.mp3",
 		"a26.mp3","a27.mp3", "a28.mp3", "a29.mp3", "a30.mp3",  
 		"a31.mp3", "a32.mp3",  "a33.mp3", "a34.mp3", "a35.mp3", 
