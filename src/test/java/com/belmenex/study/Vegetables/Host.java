@@ -80,12 +80,21 @@ final class Host {
 		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
 	}
 
+	/** The centre colour of each card c1 to c51, at index n - 1, read once. */
+	private static int[] cardColours;
+
 	/** The card c1 to c51 whose colour the given one is nearest to. */
 	static int card(int colour) {
+		if (cardColours == null) {
+			cardColours = new int[51];
+			for (int n = 1; n <= 51; n++) {
+				cardColours[n - 1] = centre("c" + n + ".jpg");
+			}
+		}
 		int best = 0;
 		int bestDistance = Integer.MAX_VALUE;
 		for (int n = 1; n <= 51; n++) {
-			int other = centre("c" + n + ".jpg");
+			int other = cardColours[n - 1];
 			int distance = 0;
 			for (int shift = 0; shift < 24; shift += 8) {
 				distance += Math.abs((colour >> shift & 0xff) - (other >> shift & 0xff));
