@@ -215,6 +215,7 @@ public class ClickLearn extends Activity implements
                  // play the previous tap's sound.
                  mediaPlayer1.reset();
                  mediaPlayer1.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
+                 afd.close();
                  // prepare is synchronous and runs on the UI thread.
                  mediaPlayer1.prepare();
                  mediaPlayer1.start();
@@ -232,7 +233,7 @@ public class ClickLearn extends Activity implements
           }
       });
       
-      // The intro clip plays first; when it completes, studycard2 plays once.
+      // The intro clip plays first; when it completes, studycard2 plays once in its player's place.
       mediaPlayer = MediaPlayer.create(this, R.raw.studycard1);
   	  mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
       mediaPlayer.start();
@@ -240,8 +241,9 @@ public class ClickLearn extends Activity implements
 		
 		@Override
 		public void onCompletion(MediaPlayer mp) {
-			MediaPlayer mediaPlayer_next = MediaPlayer.create(ClickLearn.this, R.raw.studycard2);
-			mediaPlayer_next.start();
+			mp.release();
+			mediaPlayer = MediaPlayer.create(ClickLearn.this, R.raw.studycard2);
+			mediaPlayer.start();
 		}
     	  
       });
@@ -267,7 +269,7 @@ public class ClickLearn extends Activity implements
 		});
         mediaPlayer_bg = new MediaPlayer();
 		mediaPlayer_bg.setAudioStreamType(AudioManager.STREAM_MUSIC);
-		mediaPlayer_bg.reset();
+		mediaPlayer_bg.release();
 		// create returns an already prepared player and replaces the one built above.
 		mediaPlayer_bg = MediaPlayer.create(this, R.raw.bg_media);
 		mediaPlayer_bg.setAudioStreamType(AudioManager.STREAM_MUSIC);

@@ -111,6 +111,7 @@ public class Test extends Activity {
 					// Offset and length are required because an asset may sit inside the packed
 					// APK instead of being a file of its own.
 					mediaPlayer1.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+					fd.close();
 					mediaPlayer1.prepare();
 					mediaPlayer1.start();
 				} catch (IllegalArgumentException e) {
@@ -195,7 +196,7 @@ public class Test extends Activity {
 		}
 		mediaPlayer_bg = new MediaPlayer();
 		mediaPlayer_bg.setAudioStreamType(AudioManager.STREAM_MUSIC);
-		mediaPlayer_bg.reset();
+		mediaPlayer_bg.release();
 		mediaPlayer_bg = MediaPlayer.create(Test.this, R.raw.bg_media);
 		mediaPlayer_bg.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		mediaPlayer_bg.start();
@@ -498,7 +499,7 @@ public class Test extends Activity {
 			public void onClick(View pramaView) {
 
 				/* 重新播放当前题目 */
-				mediaPlayer.reset();
+				mediaPlayer.release();
 				// Refresh replays the prompt and then the current question's name, without
 				// changing the cards.
 				mediaPlayer = MediaPlayer.create(Test.this, R.raw.askani3);
@@ -517,6 +518,7 @@ public class Test extends Activity {
 							fd = getAssets().openFd("date/" + curr_file_name + ".mp3");
 							mediaPlayer1.reset();
 							mediaPlayer1.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+							fd.close();
 							mediaPlayer1.prepare();
 							mediaPlayer1.start();
 						} catch (IllegalArgumentException e) {
@@ -599,7 +601,7 @@ public class Test extends Activity {
 		question_name.setImageBitmap(bitmap);
 
 		/* 播放当前题目 */
-		mediaPlayer.reset();
+		mediaPlayer.release();
 		mediaPlayer = MediaPlayer.create(Test.this, R.raw.askani3);
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		mediaPlayer.start();
@@ -612,6 +614,7 @@ public class Test extends Activity {
 					fd = getAssets().openFd("date/" + curr_file_name + ".mp3");
 					mediaPlayer1.reset();
 					mediaPlayer1.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+					fd.close();
 					mediaPlayer1.prepare();
 					mediaPlayer1.start();
 				} catch (IllegalArgumentException e) {
@@ -647,7 +650,7 @@ public class Test extends Activity {
 		question_name.setImageBitmap(bitmap);
 
 		/* 播放当前题目 */
-		mediaPlayer.reset();
+		mediaPlayer.release();
 		mediaPlayer = MediaPlayer.create(Test.this, R.raw.askani3);
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		mediaPlayer.start();
@@ -662,6 +665,7 @@ public class Test extends Activity {
 					fd = getAssets().openFd("date/" + curr_file_name + ".mp3");
 					mediaPlayer1.reset();
 					mediaPlayer1.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+					fd.close();
 					mediaPlayer1.prepare();
 					mediaPlayer1.start();
 				} catch (IllegalArgumentException e) {
@@ -749,8 +753,9 @@ public class Test extends Activity {
 					mplayer2.setOnCompletionListener(new OnCompletionListener() {
 						@Override
 						public void onCompletion(MediaPlayer mediaPlayer) {
-							// stop runs when playback ends; the player is not released here.
+							// stop and release run when playback ends.
 							mediaPlayer.stop();
+							mediaPlayer.release();
 						}
 					});
 
@@ -766,6 +771,7 @@ public class Test extends Activity {
 						@Override
 						public void onCompletion(MediaPlayer mediaPlayer) {
 							mediaPlayer.stop();
+							mediaPlayer.release();
 						}
 					});
 
@@ -786,6 +792,7 @@ public class Test extends Activity {
 						@Override
 						public void onCompletion(MediaPlayer mediaPlayer) {
 							mediaPlayer.stop();
+							mediaPlayer.release();
 						}
 					});
 
@@ -799,6 +806,7 @@ public class Test extends Activity {
 						@Override
 						public void onCompletion(MediaPlayer mediaPlayer) {
 							mediaPlayer.stop();
+							mediaPlayer.release();
 						}
 					});
 
@@ -820,6 +828,7 @@ public class Test extends Activity {
 						@Override
 						public void onCompletion(MediaPlayer mediaPlayer) {
 							mediaPlayer.stop();
+							mediaPlayer.release();
 						}
 					});
 
@@ -833,6 +842,7 @@ public class Test extends Activity {
 						@Override
 						public void onCompletion(MediaPlayer mediaPlayer) {
 							mediaPlayer.stop();
+							mediaPlayer.release();
 						}
 					});
 
@@ -854,6 +864,7 @@ public class Test extends Activity {
 						@Override
 						public void onCompletion(MediaPlayer mediaPlayer) {
 							mediaPlayer.stop();
+							mediaPlayer.release();
 						}
 					});
 
@@ -867,6 +878,7 @@ public class Test extends Activity {
 						@Override
 						public void onCompletion(MediaPlayer mediaPlayer) {
 							mediaPlayer.stop();
+							mediaPlayer.release();
 						}
 					});
 

@@ -55,7 +55,9 @@ final class Host {
 
 	static DataSource asset(Context context, String name) throws IOException {
 		AssetFileDescriptor fd = context.getAssets().openFd(name);
-		return DataSource.toDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+		DataSource source = DataSource.toDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+		fd.close();
+		return source;
 	}
 
 	static void idle(long millis) {

@@ -112,6 +112,10 @@ public class TestTest {
 		assertTrue(((RelativeLayout) banner).getChildAt(0) instanceof AdView);
 	}
 
+	private void assertReleased(MediaPlayer player) {
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+	}
+
 	/** Taps the answer in the slot and returns the result drawable's id, or 0 with none shown. */
 	private int tap(int slot) {
 		view(ANSWERS[slot]).performClick();
@@ -125,9 +129,15 @@ public class TestTest {
 		assertEquals(R.drawable.correct, tap(right));
 		assertNotNull(view(ANSWERS[right]).getAnimation());
 		assertTrue(Host.playing(players).contains(Host.raw(activity, R.raw.yes)));
+		MediaPlayer yes = players.get(players.size() - 1);
+		Host.idle(Host.CLIP_MS);
+		assertReleased(yes);
 
 		assertEquals(R.drawable.wrong, tap((right + 1) % 4));
 		assertTrue(Host.playing(players).contains(Host.raw(activity, R.raw.wrong)));
+		MediaPlayer wrong = players.get(players.size() - 1);
+		Host.idle(Host.CLIP_MS);
+		assertReleased(wrong);
 	}
 
 	@Test
@@ -147,12 +157,16 @@ public class TestTest {
 		tap(0);
 		// The tapped card's spin ends before the next question is asked for.
 		Host.idle(3000);
+		MediaPlayer prompt = activity.mediaPlayer;
 		view(R.id.img_next).performClick();
+		assertReleased(prompt);
 		assertQuestion(2);
 		assertEquals(View.GONE, view(R.id.img_show_result).getVisibility());
 		assertSpeaks(2);
 
+		prompt = activity.mediaPlayer;
 		view(R.id.img_prev).performClick();
+		assertReleased(prompt);
 		assertQuestion(1);
 		assertSpeaks(1);
 	}
@@ -174,7 +188,9 @@ public class TestTest {
 		for (int slot = 0; slot < 4; slot++) {
 			cards[slot] = view(ANSWERS[slot]).getDrawable();
 		}
+		MediaPlayer prompt = activity.mediaPlayer;
 		activity.findViewById(R.id.refresh).performClick();
+		assertReleased(prompt);
 		assertSpeaks(2);
 		for (int slot = 0; slot < 4; slot++) {
 			assertSame(cards[slot], view(ANSWERS[slot]).getDrawable());
@@ -186,7 +202,7 @@ public class TestTest {
 		// The analytics agent's onPause and onResume run here, with the real library.
 		controller.pause().resume().pause().stop().destroy();
 		for (MediaPlayer player : new MediaPlayer[] { activity.mediaPlayer, activity.mediaPlayer1, activity.mediaPlayer_bg }) {
-			assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+			assertReleased(player);
 		}
 	}
 }
