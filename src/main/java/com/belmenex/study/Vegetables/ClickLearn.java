@@ -51,7 +51,7 @@ public class ClickLearn extends Activity implements
 	private LayoutInflater inflater;
 	private ImageButton Img_Refresh;
 	private List<String> listDrawable = new ArrayList<String>();
-	private Animation scale_Animaition = null;
+	private Animation scale_Animation = null;
 	int[] RandomInt = new int[26];
 	private static int GRID_NUM = 51;
 	/**
@@ -227,9 +227,9 @@ public class ClickLearn extends Activity implements
 				e.printStackTrace();
 			}
 
-        	 // scale_Animaition is assigned further down in onCreate, but clicks arrive only after
+        	 // scale_Animation is assigned further down in onCreate, but clicks arrive only after
         	 // onCreate returns, so it is set by then.
-        	 view.startAnimation(scale_Animaition);
+        	 view.startAnimation(scale_Animation);
           }
       });
       
@@ -250,10 +250,10 @@ public class ClickLearn extends Activity implements
       
       // Grows to 130% around the view's centre over 600 ms, then springs back, since fillAfter is
       // not set.
-      scale_Animaition = new ScaleAnimation(1,1.3f, 1, 1.3f,
+      scale_Animation = new ScaleAnimation(1,1.3f, 1, 1.3f,
     		  Animation.RELATIVE_TO_SELF, 0.5f,Animation.RELATIVE_TO_SELF,0.5f);
 
-        scale_Animaition.setDuration(600);
+        scale_Animation.setDuration(600);
         
         Img_Refresh = (ImageButton) findViewById(R.id.refresh);
         Img_Refresh.setOnClickListener(new View.OnClickListener() {
@@ -262,7 +262,7 @@ public class ClickLearn extends Activity implements
 			public void onClick(View v) {
 				// The list is unchanged, but getView inflates fresh views, so tapped cards revert
 				// to their first picture.
-				Img_Refresh.startAnimation(scale_Animaition);
+				Img_Refresh.startAnimation(scale_Animation);
 				adapter.notifyDataSetChanged(); 
 				
 			}

@@ -44,10 +44,10 @@ public class Test extends Activity {
 	 * Question indexes run from 0 to this value inclusive, so there are 51 questions, files b1 to
 	 * b51 and a1 to a51.
 	 */
-	private static int MAX_QUSETION_NUM = 50;
+	private static int MAX_QUESTION_NUM = 50;
 
 	private ImageButton Img_Refresh;
-	private Animation scale_Animaition = null;
+	private Animation scale_Animation = null;
 	private ImageView question_name;
 	private ImageView img_next;
 	private ImageView img_prev;
@@ -65,7 +65,7 @@ public class Test extends Activity {
 
 	private int Correct_Card_location = 0;
 	/**
-	 * Always kept between 0 and MAX_QUSETION_NUM by the wrap in the prev and next methods.
+	 * Always kept between 0 and MAX_QUESTION_NUM by the wrap in the prev and next methods.
 	 */
 	private int Current_Question_index = 0;
 	/**
@@ -490,13 +490,13 @@ public class Test extends Activity {
 	private void InitSource() {
 		// Grows to 130% around the centre over 600 ms; this one animation is shared by the refresh
 		// button and the result image.
-		scale_Animaition = new ScaleAnimation(1.0f, 1.3f, 1.0f, 1.3f, Animation.RELATIVE_TO_SELF, 0.5f,
+		scale_Animation = new ScaleAnimation(1.0f, 1.3f, 1.0f, 1.3f, Animation.RELATIVE_TO_SELF, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f);
-		scale_Animaition.setDuration(600);
+		scale_Animation.setDuration(600);
 
 		Img_Refresh = (ImageButton) findViewById(R.id.refresh);
 		Img_Refresh.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View pramaView) {
+			public void onClick(View v) {
 
 				/* 重新播放当前题目 */
 				mediaPlayer.release();
@@ -532,7 +532,7 @@ public class Test extends Activity {
 					}
 				});
 				// 当这个图片被按下后，进行放大效果
-				Img_Refresh.startAnimation(scale_Animaition);
+				Img_Refresh.startAnimation(scale_Animation);
 
 			}
 
@@ -587,7 +587,7 @@ public class Test extends Activity {
 		// Stepping back from 0 wraps to 50, which shows b51.png.
 		Current_Question_index--;
 		if (Current_Question_index < 0)
-			Current_Question_index = MAX_QUSETION_NUM;
+			Current_Question_index = MAX_QUESTION_NUM;
 		// Files are numbered from 1, so index 0 loads b1.png.
 		int file_index = Current_Question_index + 1;
 		BitmapFactory.Options mopt = new BitmapFactory.Options();
@@ -637,7 +637,7 @@ public class Test extends Activity {
 	{
 		Current_Question_index++;
 		// Stepping past 50 wraps to 0, which shows b1.png.
-		if (Current_Question_index > MAX_QUSETION_NUM)
+		if (Current_Question_index > MAX_QUESTION_NUM)
 			Current_Question_index = 0;
 		BitmapFactory.Options mopt = new BitmapFactory.Options();
 		mopt.inPreferredConfig = Config.ARGB_8888;
@@ -745,7 +745,7 @@ public class Test extends Activity {
 				if (Correct_Card_location == 0) {
 					img_show_result.setVisibility(View.VISIBLE);
 					img_show_result.setImageDrawable(getResources().getDrawable(R.drawable.correct));
-					img_show_result.startAnimation(scale_Animaition);
+					img_show_result.startAnimation(scale_Animation);
 					// A new player is created on every tap so result sounds do not cut off the
 					// question audio.
 					MediaPlayer mplayer2 = MediaPlayer.create(Test.this, R.raw.yes);
@@ -764,7 +764,7 @@ public class Test extends Activity {
 				else {
 					img_show_result.setVisibility(View.VISIBLE);
 					img_show_result.setImageDrawable(getResources().getDrawable(R.drawable.wrong));
-					img_show_result.startAnimation(scale_Animaition);
+					img_show_result.startAnimation(scale_Animation);
 					MediaPlayer mplayer2 = MediaPlayer.create(Test.this, R.raw.wrong);
 					mplayer2.start();
 					mplayer2.setOnCompletionListener(new OnCompletionListener() {
@@ -785,7 +785,7 @@ public class Test extends Activity {
 				if (Correct_Card_location == 1) {
 					img_show_result.setVisibility(View.VISIBLE);
 					img_show_result.setImageDrawable(getResources().getDrawable(R.drawable.correct));
-					img_show_result.startAnimation(scale_Animaition);
+					img_show_result.startAnimation(scale_Animation);
 					MediaPlayer mplayer2 = MediaPlayer.create(Test.this, R.raw.yes);
 					mplayer2.start();
 					mplayer2.setOnCompletionListener(new OnCompletionListener() {
@@ -799,7 +799,7 @@ public class Test extends Activity {
 				} else {
 					img_show_result.setVisibility(View.VISIBLE);
 					img_show_result.setImageDrawable(getResources().getDrawable(R.drawable.wrong));
-					img_show_result.startAnimation(scale_Animaition);
+					img_show_result.startAnimation(scale_Animation);
 					MediaPlayer mplayer2 = MediaPlayer.create(Test.this, R.raw.wrong);
 					mplayer2.start();
 					mplayer2.setOnCompletionListener(new OnCompletionListener() {
@@ -821,7 +821,7 @@ public class Test extends Activity {
 				if (Correct_Card_location == 2) {
 					img_show_result.setVisibility(View.VISIBLE);
 					img_show_result.setImageDrawable(getResources().getDrawable(R.drawable.correct));
-					img_show_result.startAnimation(scale_Animaition);
+					img_show_result.startAnimation(scale_Animation);
 					MediaPlayer mplayer2 = MediaPlayer.create(Test.this, R.raw.yes);
 					mplayer2.start();
 					mplayer2.setOnCompletionListener(new OnCompletionListener() {
@@ -835,7 +835,7 @@ public class Test extends Activity {
 				} else {
 					img_show_result.setVisibility(View.VISIBLE);
 					img_show_result.setImageDrawable(getResources().getDrawable(R.drawable.wrong));
-					img_show_result.startAnimation(scale_Animaition);
+					img_show_result.startAnimation(scale_Animation);
 					MediaPlayer mplayer2 = MediaPlayer.create(Test.this, R.raw.wrong);
 					mplayer2.start();
 					mplayer2.setOnCompletionListener(new OnCompletionListener() {
@@ -857,7 +857,7 @@ public class Test extends Activity {
 				if (Correct_Card_location == 3) {
 					img_show_result.setVisibility(View.VISIBLE);
 					img_show_result.setImageDrawable(getResources().getDrawable(R.drawable.correct));
-					img_show_result.startAnimation(scale_Animaition);
+					img_show_result.startAnimation(scale_Animation);
 					MediaPlayer mplayer2 = MediaPlayer.create(Test.this, R.raw.yes);
 					mplayer2.start();
 					mplayer2.setOnCompletionListener(new OnCompletionListener() {
@@ -871,7 +871,7 @@ public class Test extends Activity {
 				} else {
 					img_show_result.setVisibility(View.VISIBLE);
 					img_show_result.setImageDrawable(getResources().getDrawable(R.drawable.wrong));
-					img_show_result.startAnimation(scale_Animaition);
+					img_show_result.startAnimation(scale_Animation);
 					MediaPlayer mplayer2 = MediaPlayer.create(Test.this, R.raw.wrong);
 					mplayer2.start();
 					mplayer2.setOnCompletionListener(new OnCompletionListener() {
