@@ -141,7 +141,7 @@ public class ClickLearn extends Activity implements
 				}
 
 				@Override
-				public void onAdShow(JSONObject arg0) {
+				public void onAdShow(JSONObject info) {
 				}
 
 				@Override
@@ -149,11 +149,11 @@ public class ClickLearn extends Activity implements
 				}
 
 				@Override
-				public void onAdFailed(String arg0) {
+				public void onAdFailed(String reason) {
 				}
 
 				@Override
-				public void onAdClick(JSONObject arg0) {
+				public void onAdClick(JSONObject info) {
 				}
 			};
 			adView.setListener(mAdListener);

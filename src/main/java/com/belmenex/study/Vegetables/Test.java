@@ -96,7 +96,7 @@ public class Test extends Activity {
 
 		mediaPlayer.setOnCompletionListener(new OnCompletionListener() {
 			@Override
-			public void onCompletion(MediaPlayer arg0) {
+			public void onCompletion(MediaPlayer mp) {
 
 				// The first question is index 0, so its spoken name is a1.mp3; later questions
 				// build the name from Current_Question_index.
@@ -508,7 +508,7 @@ public class Test extends Activity {
 
 				mediaPlayer.setOnCompletionListener(new OnCompletionListener() {
 					@Override
-					public void onCompletion(MediaPlayer arg0) {
+					public void onCompletion(MediaPlayer mp) {
 
 						// Read when the prompt ends, not when the listener is set, so it plays the
 						// name of whatever question is current at that moment.
@@ -607,7 +607,7 @@ public class Test extends Activity {
 		mediaPlayer.start();
 		mediaPlayer.setOnCompletionListener(new OnCompletionListener() {
 			@Override
-			public void onCompletion(MediaPlayer arg0) {
+			public void onCompletion(MediaPlayer mp) {
 				String curr_file_name = "a" + String.valueOf(Current_Question_index + 1);
 				AssetFileDescriptor fd = null;
 				try {
@@ -657,7 +657,7 @@ public class Test extends Activity {
 
 		mediaPlayer.setOnCompletionListener(new OnCompletionListener() {
 			@Override
-			public void onCompletion(MediaPlayer arg0) {
+			public void onCompletion(MediaPlayer mp) {
 
 				String curr_file_name = "a" + String.valueOf(Current_Question_index + 1);
 				AssetFileDescriptor fd = null;
