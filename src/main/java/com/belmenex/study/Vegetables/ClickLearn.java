@@ -317,7 +317,7 @@ public class ClickLearn extends Activity implements
 				}
 				  break;
 			case 4:
-				for (int i = 45; i < 51; i++) {
+				for (int i = 45; i < GRID_NUM; i++) {
 					listDrawable.add(GRID_IMG_NAME[i]);
 				}
 				  break;
@@ -354,7 +354,7 @@ public class ClickLearn extends Activity implements
 				}
 				  break;
 			case 4:
-				for (int i = 45; i < 51; i++) {
+				for (int i = 45; i < GRID_NUM; i++) {
 					listDrawable.add(GRID_IMG_NAME[i]);
 				}
 				  break;
