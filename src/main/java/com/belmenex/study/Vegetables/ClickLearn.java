@@ -101,8 +101,7 @@ public class ClickLearn extends Activity implements
 		
 		// The banner row is added only when a network is detected; otherwise the layout has no ad
 		// row at all.
-		boolean NetWork_Test = NetworkDetector.detect(this);
-		if (NetWork_Test == true) {
+		if (NetworkDetector.detect(this)) {
 			LinearLayout main_layout = (LinearLayout) findViewById(R.id.lay_main1);
 			RelativeLayout rlMain = new RelativeLayout(this);
 

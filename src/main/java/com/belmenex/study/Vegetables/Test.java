@@ -583,7 +583,6 @@ public class Test extends Activity {
 
 	private void prev_question_name(int question_index) // 上一题
 	{
-		Bitmap bitmap = null;
 		// Stepping back from 0 wraps to 50, which shows b51.png.
 		Current_Question_index--;
 		if (Current_Question_index < 0)
@@ -597,7 +596,7 @@ public class Test extends Activity {
 		mopt.inSampleSize = 1;
 		 // Question pictures come from class loader resources, while their sounds come from the
 		 // assets folder.
-		 bitmap = BitmapFactory.decodeStream(getClass().getClassLoader().getResourceAsStream("com/belmenex/study/Vegetables/date/" + "b" + file_index + ".png"),null, mopt).copy(Bitmap.Config.ARGB_8888,true);
+		Bitmap bitmap = BitmapFactory.decodeStream(getClass().getClassLoader().getResourceAsStream("com/belmenex/study/Vegetables/date/" + "b" + file_index + ".png"),null, mopt).copy(Bitmap.Config.ARGB_8888,true);
 		question_name.setImageBitmap(bitmap);
 
 		/* 播放当前题目 */
@@ -645,8 +644,7 @@ public class Test extends Activity {
 		mopt.inInputShareable = true;
 		mopt.inSampleSize = 1;
 		int file_index = Current_Question_index + 1;
-		Bitmap bitmap = null;
-		 bitmap = BitmapFactory.decodeStream(getClass().getClassLoader().getResourceAsStream("com/belmenex/study/Vegetables/date/" + "b" + file_index + ".png"),null, mopt).copy(Bitmap.Config.ARGB_8888,true);
+		Bitmap bitmap = BitmapFactory.decodeStream(getClass().getClassLoader().getResourceAsStream("com/belmenex/study/Vegetables/date/" + "b" + file_index + ".png"),null, mopt).copy(Bitmap.Config.ARGB_8888,true);
 		question_name.setImageBitmap(bitmap);
 
 		/* 播放当前题目 */
