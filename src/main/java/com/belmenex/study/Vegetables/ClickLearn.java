@@ -102,7 +102,7 @@ public class ClickLearn extends Activity implements
 		// The banner row is added only when a network is detected; otherwise the layout has no ad
 		// row at all.
 		if (NetworkDetector.detect(this)) {
-			LinearLayout main_layout = (LinearLayout) findViewById(R.id.lay_main1);
+			LinearLayout main_layout = findViewById(R.id.lay_main1);
 			RelativeLayout rlMain = new RelativeLayout(this);
 
 			/**
@@ -176,9 +176,9 @@ public class ClickLearn extends Activity implements
       mediaPlayer1 = new MediaPlayer();
       mediaPlayer1.setAudioStreamType(AudioManager.STREAM_MUSIC);
       
-      mPullToRefreshView = (PullToRefreshView) findViewById(R.id.main_pull_refresh_view);	
+      mPullToRefreshView = findViewById(R.id.main_pull_refresh_view);	
       
-      mGridView = (GridView) findViewById(R.id.gridview);
+      mGridView = findViewById(R.id.gridview);
       adapter = new MyAdapter();
       mGridView.setAdapter(adapter);
       
@@ -192,7 +192,7 @@ public class ClickLearn extends Activity implements
           @Override
           public void onItemClick(AdapterView<?> parent, View view,
                   int position, long id) {
-        	  ImageView img_grid = (ImageView) view.findViewById(R.id.ivAppIcon);
+        	  ImageView img_grid = view.findViewById(R.id.ivAppIcon);
         	  
       		BitmapFactory.Options options = new BitmapFactory.Options(); 
             options.inPreferredConfig = Bitmap.Config.ARGB_8888; 
@@ -254,7 +254,7 @@ public class ClickLearn extends Activity implements
 
         scale_Animation.setDuration(600);
         
-        Img_Refresh = (ImageButton) findViewById(R.id.refresh);
+        Img_Refresh = findViewById(R.id.refresh);
         Img_Refresh.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -451,7 +451,7 @@ public class ClickLearn extends Activity implements
 		    // re-decodes the picture at full size.
 		    View view = inflater.inflate(R.layout.app_item, null);
 		    
-		    ImageView img_grid = (ImageView) view.findViewById(R.id.ivAppIcon);
+		    ImageView img_grid = view.findViewById(R.id.ivAppIcon);
 		    
 			BitmapFactory.Options options = new BitmapFactory.Options(); 
             options.inPreferredConfig = Bitmap.Config.ARGB_8888; 

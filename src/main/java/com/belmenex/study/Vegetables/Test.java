@@ -128,7 +128,7 @@ public class Test extends Activity {
 		// The ad banner is added only when a network is detected; it is appended as the last child
 		// of layout_main.
 		if(NetworkDetector.detect(Test.this)){
-			LinearLayout mlinner = (LinearLayout) findViewById(R.id.layout_main);
+			LinearLayout mlinner = findViewById(R.id.layout_main);
 			RelativeLayout rlMain = new RelativeLayout(this);
 			AdView adView = new AdView(this);
 			adView.setListener(new AdViewListener() {
@@ -494,7 +494,7 @@ public class Test extends Activity {
 				Animation.RELATIVE_TO_SELF, 0.5f);
 		scale_Animation.setDuration(600);
 
-		Img_Refresh = (ImageButton) findViewById(R.id.refresh);
+		Img_Refresh = findViewById(R.id.refresh);
 		Img_Refresh.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
@@ -538,14 +538,14 @@ public class Test extends Activity {
 
 		});
 
-		question_name = (ImageView) findViewById(R.id.qestion_name);
-		img_next = (ImageView) findViewById(R.id.img_next);
-		img_prev = (ImageView) findViewById(R.id.img_prev);
-		img_answer1 = (ImageView) findViewById(R.id.select_answer1);
-		img_answer2 = (ImageView) findViewById(R.id.select_answer2);
-		img_answer3 = (ImageView) findViewById(R.id.select_answer3);
-		img_answer4 = (ImageView) findViewById(R.id.select_answer4);
-		img_show_result = (ImageView) findViewById(R.id.img_show_result);
+		question_name = findViewById(R.id.qestion_name);
+		img_next = findViewById(R.id.img_next);
+		img_prev = findViewById(R.id.img_prev);
+		img_answer1 = findViewById(R.id.select_answer1);
+		img_answer2 = findViewById(R.id.select_answer2);
+		img_answer3 = findViewById(R.id.select_answer3);
+		img_answer4 = findViewById(R.id.select_answer4);
+		img_show_result = findViewById(R.id.img_show_result);
 		img_show_result.setVisibility(View.GONE);
 
 		// Each view gets its own listener instance; the listener chooses the action from the
