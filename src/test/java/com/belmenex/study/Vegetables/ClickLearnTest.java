@@ -79,7 +79,7 @@ public class ClickLearnTest {
 		assertTrue(playing.contains(Host.raw(activity, R.raw.studycard2)));
 		assertTrue("the music loops", playing.contains(Host.raw(activity, R.raw.bg_media)));
 
-		ViewGroup main = (ViewGroup) activity.findViewById(R.id.lay_main1);
+		ViewGroup main = activity.findViewById(R.id.lay_main1);
 		View banner = main.getChildAt(main.getChildCount() - 1);
 		assertTrue(((RelativeLayout) banner).getChildAt(0) instanceof AdView);
 	}
@@ -90,7 +90,7 @@ public class ClickLearnTest {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(manager).setActiveNetworkInfo(null);
 		open();
-		ViewGroup main = (ViewGroup) activity.findViewById(R.id.lay_main1);
+		ViewGroup main = activity.findViewById(R.id.lay_main1);
 		assertEquals(2, main.getChildCount());
 	}
 

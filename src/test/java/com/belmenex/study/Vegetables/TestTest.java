@@ -51,7 +51,7 @@ public class TestTest {
 	}
 
 	private ImageView view(int id) {
-		return (ImageView) activity.findViewById(id);
+		return activity.findViewById(id);
 	}
 
 	/** The card shown in each slot, 1 to 51. */
@@ -107,7 +107,7 @@ public class TestTest {
 		assertTrue(Host.playing(players).contains(Host.raw(activity, R.raw.bg_media)));
 		assertSpeaks(1);
 
-		ViewGroup main = (ViewGroup) activity.findViewById(R.id.layout_main);
+		ViewGroup main = activity.findViewById(R.id.layout_main);
 		View banner = main.getChildAt(main.getChildCount() - 1);
 		assertTrue(((RelativeLayout) banner).getChildAt(0) instanceof AdView);
 	}
